@@ -200,6 +200,7 @@ public class BeautyWidgetUpdater {
      */
     private PendingIntent createServiceIntent(int action) {
         Intent intent = new Intent(ACTION_WIDGET);
+        intent.setClass(context, BeautyWidgetService.class);
         intent.putExtra(ACTION_WIDGET, action);
         return PendingIntent.getService(context, action, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

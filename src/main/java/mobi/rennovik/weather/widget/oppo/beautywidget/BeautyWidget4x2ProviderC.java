@@ -1,0 +1,7 @@
+package mobi.rennovik.weather.widget.oppo.beautywidget;
+
+/**
+ * Provider of the layout beauty_widget_4x2c; it behaves as BeautyWidget4x2ProviderA.
+ */
+public class BeautyWidget4x2ProviderC extends BeautyWidget4x2ProviderA {
+}
