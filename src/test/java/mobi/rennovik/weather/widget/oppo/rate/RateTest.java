@@ -54,12 +54,7 @@ public class RateTest {
         }
         assertEquals("Review", ((TextView) feedback.findViewById(R.id.action)).getText().toString());
 
-        feedback.findViewById(R.id.action).performClick();
-        Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals("market://details?id=mobi.rennovik.weather.widget.oppo", store.getDataString());
-        feedback.dismiss();
-        idle();
-        assertTrue(PrefsHelper.get(app, "rate", false));
+        assertEquals("market://details?id=mobi.rennovik.weather.widget.oppo", actAndDismiss(feedback).getDataString());
     }
 
     @Test
@@ -69,13 +64,9 @@ public class RateTest {
         Dialog feedback = pickStars(2);
         assertEquals(View.GONE, feedback.findViewById(R.id.rate_stars_layout).getVisibility());
 
-        feedback.findViewById(R.id.action).performClick();
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        Intent mail = actAndDismiss(feedback);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback@app.example", mail.getDataString());
-        feedback.dismiss();
-        idle();
-        assertTrue(PrefsHelper.get(app, "rate", false));
     }
 
     @Test
@@ -115,6 +106,16 @@ public class RateTest {
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback instanceof FeedbackDialog && feedback.isShowing());
         return feedback;
+    }
+
+    /** Taps the feedback action, then leaves the dialog; the app is then marked rated. */
+    private Intent actAndDismiss(Dialog feedback) {
+        feedback.findViewById(R.id.action).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        feedback.dismiss();
+        idle();
+        assertTrue(PrefsHelper.get(app, "rate", false));
+        return started;
     }
 
     private static void idle() {
