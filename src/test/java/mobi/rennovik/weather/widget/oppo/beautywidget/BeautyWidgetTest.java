@@ -2,6 +2,7 @@ package mobi.rennovik.weather.widget.oppo.beautywidget;
 
 import static mobi.rennovik.weather.widget.oppo.AndroidHost.await;
 import static mobi.rennovik.weather.widget.oppo.AndroidHost.deliverStartedServices;
+import static mobi.rennovik.weather.widget.oppo.AndroidHost.image;
 import static mobi.rennovik.weather.widget.oppo.AndroidHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -164,10 +164,6 @@ public class BeautyWidgetTest {
         widgets.getViewFor(id).findViewById(view).performClick();
         deliverStartedServices();
         await(() -> text(widgets.getViewFor(id), R.id.curr_weather_tv).equals(weatherText));
-    }
-
-    private static int image(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private void saveCity() {

@@ -1,5 +1,6 @@
 package mobi.rennovik.weather.widget.oppo.rate;
 
+import static mobi.rennovik.weather.widget.oppo.AndroidHost.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -50,7 +50,7 @@ public class RateTest {
         assertTrue(openApp());
         Dialog feedback = pickStars(5);
         for (int star : STARS) {
-            assertEquals(R.mipmap.rate, image(feedback, star));
+            assertEquals(R.mipmap.rate, image(feedback.getWindow().getDecorView(), star));
         }
         assertEquals("Review", ((TextView) feedback.findViewById(R.id.action)).getText().toString());
 
@@ -120,9 +120,5 @@ public class RateTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int image(Dialog dialog, int id) {
-        return shadowOf(((ImageView) dialog.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }
