@@ -1,6 +1,7 @@
 package mobi.rennovik.weather.widget.oppo.rate;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -117,14 +118,19 @@ public class FeedbackDialog extends Dialog implements DialogInterface.OnDismissL
                 // The action does not dismiss the dialog. The flag is read only when the user
                 // later dismisses it, to report which outcome happened.
                 actionClicked = true;
-                if (highRating) {
-                    MarketLauncher.open(getContext());
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_SENDTO);
-                    // Required when the context used to start the activity is not an Activity.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("mailto:feedback@app.example"));
-                    getContext().startActivity(intent);
+                try {
+                    if (highRating) {
+                        MarketLauncher.open(getContext());
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
+                        // Required when the context used to start the activity is not an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setData(Uri.parse("mailto:feedback@app.example"));
+                        getContext().startActivity(intent);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // No store or mail app opened, so the dismissal counts as one without action.
+                    actionClicked = false;
                 }
                 break;
         }

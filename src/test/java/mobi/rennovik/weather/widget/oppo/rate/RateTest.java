@@ -70,6 +70,21 @@ public class RateTest {
     }
 
     @Test
+    public void withNoMailOrStoreAppTheActionNeitherCrashesNorMarksTheAppRated() {
+        shadowOf(app).checkActivities(true);
+        usedForADay();
+        for (int rating : new int[] {2, 5}) {
+            PrefsHelper.put(app, "rate_last_show_time", 0L);
+            assertTrue(openApp());
+            Dialog feedback = pickStars(rating);
+            feedback.findViewById(R.id.action).performClick();
+            feedback.dismiss();
+            idle();
+        }
+        assertFalse(PrefsHelper.get(app, "rate", false));
+    }
+
+    @Test
     public void afterThreeDismissalsThePromptShowsNoMore() {
         usedForADay();
         for (int i = 0; i < 3; i++) {
