@@ -46,22 +46,22 @@ public class FeedbackDialog extends Dialog implements DialogInterface.OnDismissL
     private void initViews(Context context) {
         setContentView(R.layout.dialog_rate_ret);
 
-        TextView title = (TextView) findViewById(R.id.rate_title);
+        TextView title = findViewById(R.id.rate_title);
         findViewById(R.id.close).setOnClickListener(this);
-        desc1View = (TextView) findViewById(R.id.rate_desc1);
-        desc2View = (TextView) findViewById(R.id.rate_desc2);
+        desc1View = findViewById(R.id.rate_desc1);
+        desc2View = findViewById(R.id.rate_desc2);
 
-        rateStar0 = (ImageView) findViewById(R.id.rate0);
-        rateStar1 = (ImageView) findViewById(R.id.rate1);
-        rateStar2 = (ImageView) findViewById(R.id.rate2);
-        rateStar3 = (ImageView) findViewById(R.id.rate3);
-        rateStar4 = (ImageView) findViewById(R.id.rate4);
-        starsLayout = (LinearLayout) findViewById(R.id.rate_stars_layout);
+        rateStar0 = findViewById(R.id.rate0);
+        rateStar1 = findViewById(R.id.rate1);
+        rateStar2 = findViewById(R.id.rate2);
+        rateStar3 = findViewById(R.id.rate3);
+        rateStar4 = findViewById(R.id.rate4);
+        starsLayout = findViewById(R.id.rate_stars_layout);
 
-        laterButton = (TextView) findViewById(R.id.later);
+        laterButton = findViewById(R.id.later);
         laterButton.setOnClickListener(this);
 
-        actionButton = (TextView) findViewById(R.id.action);
+        actionButton = findViewById(R.id.action);
         actionButton.setOnClickListener(this);
 
         setOnDismissListener(this);

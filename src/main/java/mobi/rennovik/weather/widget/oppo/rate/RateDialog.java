@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import mobi.rennovik.weather.widget.oppo.R;
 
@@ -59,14 +58,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         setContentView(R.layout.dialog_rate);
 
         findViewById(R.id.close).setOnClickListener(this);
-        ((TextView) findViewById(R.id.rate_desc1)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.rate_desc2)).setOnClickListener(this);
+        findViewById(R.id.rate_desc1).setOnClickListener(this);
+        findViewById(R.id.rate_desc2).setOnClickListener(this);
 
-        rateStar0 = (ImageView) findViewById(R.id.rate0);
-        rateStar1 = (ImageView) findViewById(R.id.rate1);
-        rateStar2 = (ImageView) findViewById(R.id.rate2);
-        rateStar3 = (ImageView) findViewById(R.id.rate3);
-        rateStar4 = (ImageView) findViewById(R.id.rate4);
+        rateStar0 = findViewById(R.id.rate0);
+        rateStar1 = findViewById(R.id.rate1);
+        rateStar2 = findViewById(R.id.rate2);
+        rateStar3 = findViewById(R.id.rate3);
+        rateStar4 = findViewById(R.id.rate4);
 
         rateStar0.setOnClickListener(this);
         rateStar1.setOnClickListener(this);
