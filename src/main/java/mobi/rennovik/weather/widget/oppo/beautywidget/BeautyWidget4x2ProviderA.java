@@ -33,8 +33,6 @@ public class BeautyWidget4x2ProviderA extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-
-        String action = intent.getAction();
     }
 
     @Override

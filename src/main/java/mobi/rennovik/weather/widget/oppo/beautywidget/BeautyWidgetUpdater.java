@@ -114,13 +114,13 @@ public class BeautyWidgetUpdater {
         }
 
         if (currentConditions != null) {
-            String weatherDesc = WeatherTextFormatter.format(currentConditions.textCode);
             views.setTextViewText(R.id.curr_weather_temp_tv,
                     TemperatureFormatter.format(currentConditions.temperature.metric.value));
 
             views.setImageViewResource(R.id.curr_weather_desc_img,
                     WeatherIconMapper.iconFor(currentConditions.iconCode, currentConditions.isDay));
-            views.setTextViewText(R.id.curr_weather_desc, weatherDesc);
+            views.setTextViewText(R.id.curr_weather_desc,
+                    WeatherTextFormatter.format(currentConditions.textCode));
 
             // Positive precipitation shows the rain amount. Otherwise wind speed takes the same
             // slot and icon.
@@ -222,7 +222,7 @@ public class BeautyWidgetUpdater {
             public void run() {
                 RAccuCity city = CityStorage.loadCity(context);
                 CurrentConditions currentConditions = null;
-                Forecast forecastRet = null;
+                Forecast forecast = null;
                 // Without a saved city nothing is fetched, and all widgets show placeholders.
                 if (city != null) {
                     String cityKey = city.key;
@@ -231,13 +231,13 @@ public class BeautyWidgetUpdater {
                     // A forecast failure is caught and leaves the forecast null, so current
                     // conditions still display.
                     try {
-                        forecastRet = AccuWeatherApi.fetchForecast(AccuUrls.forecastUrl(cityKey));
+                        forecast = AccuWeatherApi.fetchForecast(AccuUrls.forecastUrl(cityKey));
                     } catch (Exception e) {
                         e.printStackTrace( );
                     }
                 }
 
-                updateAllWidgets(city, currentConditions, forecastRet);
+                updateAllWidgets(city, currentConditions, forecast);
             }
         }).start( );
     }

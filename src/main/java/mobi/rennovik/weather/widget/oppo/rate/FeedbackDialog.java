@@ -46,7 +46,6 @@ public class FeedbackDialog extends Dialog implements DialogInterface.OnDismissL
     private void initViews(Context context) {
         setContentView(R.layout.dialog_rate_ret);
 
-        TextView title = findViewById(R.id.rate_title);
         findViewById(R.id.close).setOnClickListener(this);
         desc1View = findViewById(R.id.rate_desc1);
         desc2View = findViewById(R.id.rate_desc2);

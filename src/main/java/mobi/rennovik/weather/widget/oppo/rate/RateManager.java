@@ -39,9 +39,8 @@ public class RateManager implements RateDialog.RateResultListener, FeedbackDialo
                     }
                     break;
                 case 2:
-                    int rate = msg.arg1;
                     new FeedbackDialog(context, R.style.AppDialog)
-                        .setRating(rate)
+                        .setRating(msg.arg1)
                         .setListener(RateManager.this)
                         .show();
             }
