@@ -1,5 +1,6 @@
 package mobi.rennovik.weather.widget.oppo.beautywidget;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -64,10 +65,9 @@ public class BeautyWidgetUpdater {
 
         if (forecast != null && forecast.dailyForecasts != null && forecast.dailyForecasts.size( ) > 0) {
             // next day
-            long nextDay = System.currentTimeMillis( ) + 24 * 3600 * 1000;
-            // The lookup time is 24*3600*1000 = 86,400,000 ms ahead of now, matched in the default
-            // time zone. A null result, when the forecast does not cover that day, gets
-            // placeholders.
+            long nextDay = System.currentTimeMillis( ) + AlarmManager.INTERVAL_DAY;
+            // The lookup time is one day ahead of now, matched in the default time zone. A null
+            // result, when the forecast does not cover that day, gets placeholders.
             Forecast.DailyForecast tomorrow = DateTimeUtils.findDailyForecast(TimeZone.getDefault( ), forecast,
                     nextDay);
             if (tomorrow != null) {
@@ -85,9 +85,7 @@ public class BeautyWidgetUpdater {
                 views.setTextViewText(R.id.second_day_temp, "--");
             }
 
-            // 48*3600*1000 = 172,800,000 still fits in an int, so the product does not overflow
-            // before it is added to the long.
-            long afterNextDay = System.currentTimeMillis( ) + 48 * 3600 * 1000;
+            long afterNextDay = System.currentTimeMillis( ) + 2 * AlarmManager.INTERVAL_DAY;
             Forecast.DailyForecast thirdDay = DateTimeUtils.findDailyForecast(TimeZone.getDefault( ), forecast,
                     afterNextDay);
             if (thirdDay != null) {
